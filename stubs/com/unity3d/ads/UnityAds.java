@@ -20,7 +20,7 @@ public final class UnityAds {
     private static final Set<String> ready = new HashSet<>();
     private static IUnityAdsListener listener;
 
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { COMPLETED }
 
     public enum UnityAdsError { }
 
