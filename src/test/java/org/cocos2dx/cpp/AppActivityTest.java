@@ -107,7 +107,6 @@ public class AppActivityTest {
         return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
     }
 
-    // Job 1
     @Test
     @Config(qualifiers = "w800dp-h400dp")
     public void launchMarksInstallAndReservesBannerHeight() throws Exception {
@@ -126,7 +125,7 @@ public class AppActivityTest {
         assertEquals(adaptiveHeight, later.heightPixels);
     }
 
-    // Jobs 1 and 3: removed ads reserve nothing, and a banner that loads is hidden
+    // Removed ads reserve nothing, and a banner that loads is hidden
     @Test
     public void removedAdsReserveNoHeightAndHideBanner() {
         prefs().edit().putInt("remove_ads", 1).apply();
@@ -147,7 +146,6 @@ public class AppActivityTest {
         assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
     }
 
-    // Job 2
     @Test
     public void fetchedConfigDrivesGameFlags() throws Exception {
         config("allUnlocked=true", "playCleanSound=false", "origWashTruck=no", "reqReviewAfterPurchase=yes",
@@ -184,7 +182,6 @@ public class AppActivityTest {
         assertEquals("Yes 5 Stars", AppActivity.dialog2Positive());
     }
 
-    // Job 3
     @Test
     public void bannerSitsBottomCentreUntilHidden() {
         AppActivity activity = Start.launch().get();
@@ -218,7 +215,6 @@ public class AppActivityTest {
                 "loadAdmobFloor=true", "checkMoreAdmobFloors=true");
     }
 
-    // Jobs 4 and 7
     @Test
     public void interstitialShowsReloadsAndFallsBackToUnityVideo() throws Exception {
         config();
@@ -252,7 +248,6 @@ public class AppActivityTest {
         assertEquals(Arrays.asList("_FLOOR", "_FLOOR_MEDIUM"), log("Ads", "interstitial load YOUR_AD_MOB_INTERSTITIAL_ID"));
     }
 
-    // Job 5
     @Test
     public void randomInterstitialShowsUnlessAdsRemoved() throws Exception {
         config("randomInter=true", "randomInterMs=50");
@@ -269,7 +264,6 @@ public class AppActivityTest {
         assertNull(dialog());
     }
 
-    // Job 6
     @Test
     public void listedDeviceGetsNoAdMobAndUnityPerConfig() throws Exception {
         ShadowBuild.setManufacturer("Maker");
@@ -296,7 +290,6 @@ public class AppActivityTest {
         assertFalse(AppActivity.thisDeviceIsAdsDisabled("Maker X"));
     }
 
-    // Job 8
     @Test
     public void mainThreadStallLogsAnr() throws Exception {
         config("isEnabledAnrWatchDog=true");
@@ -316,7 +309,6 @@ public class AppActivityTest {
         }
     }
 
-    // Job 9
     @Test
     public void leavingFromAnAdLogsClickWithPositiveValue() throws Exception {
         config("loadAdmobFloor=true", "assignValuetoOnAdClicked=true", "getOnAdClickedValue_B1=0.5", "getOnAdClickedValue_I1=0");
@@ -342,7 +334,6 @@ public class AppActivityTest {
         }
     }
 
-    // Job 10
     @Test
     public void cancelledPurchaseOffersOnceAProcess() throws Exception {
         config("dialogAfterCanceledPurchase=1", "dialog1Title=Offer", "dialog1Positive=Yes");
@@ -377,7 +368,6 @@ public class AppActivityTest {
         assertEquals("Rate", shadowOf(dialog()).getTitle().toString());
     }
 
-    // Job 11
     @Test
     public void requestReviewLaunchesReviewFlow() {
         Start.launch();
@@ -386,7 +376,6 @@ public class AppActivityTest {
         assertEquals(Arrays.asList(" for com.trochoi.constructionvehicles"), log("ReviewManager", "review card shown"));
     }
 
-    // Job 12
     @Test
     public void playToOpensStorePage() {
         AppActivity activity = Start.launch().get();
@@ -396,7 +385,6 @@ public class AppActivityTest {
         assertEquals(Uri.parse(STORE), intent.getData());
     }
 
-    // Job 13
     @Test
     public void openEmailOffersGmailChooser() {
         AppActivity activity = Start.launch().get();
@@ -408,7 +396,6 @@ public class AppActivityTest {
         assertEquals("com.google.android.gm", intent.getPackage());
     }
 
-    // Job 14
     @Test
     public void shareToSendsScreenshotThroughFileProvider() {
         AppActivity activity = Start.launch().get();
@@ -440,7 +427,6 @@ public class AppActivityTest {
         assertEquals("Please Grant Permission to share game", shadowOf(dialog()).getMessage().toString());
     }
 
-    // Job 15
     @Test
     public void loggedEventsReachAnalytics() {
         Start.launch();
@@ -451,7 +437,6 @@ public class AppActivityTest {
         assertEquals(Arrays.asList("levelDone {}", "levelStart {level=3}"), events());
     }
 
-    // Jobs 16 and 5
     @Test
     public void lifecyclePausesBannerAndGatesRandomInterstitial() throws Exception {
         config("randomInter=true", "randomInterMs=200");
@@ -474,7 +459,6 @@ public class AppActivityTest {
         assertFalse(AppActivity.ActRunning);
     }
 
-    // Job 17
     @Test
     public void deviceNameCapitalisesWithoutRepeatingMaker() {
         ShadowBuild.setManufacturer("maker");
