@@ -1052,13 +1052,13 @@ public class AppActivity extends SDKBoxActivity {
         });
     }
 
-    static void setAdToAdLayout(View ad, int with_gravity, int height_gravity) {
+    static void setAdToAdLayout(View ad, int width, int height) {
         // Clears the previous banner so only the latest AdView sits in the container.
         adLayoutNew.removeAllViews();
         adLayoutNew.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         if (adLayoutNew.getChildCount() == 0) {
-            adLayoutNew.addView(ad, new RelativeLayout.LayoutParams(with_gravity, height_gravity));
+            adLayoutNew.addView(ad, new RelativeLayout.LayoutParams(width, height));
         }
 
         adLayoutNew.invalidate();
