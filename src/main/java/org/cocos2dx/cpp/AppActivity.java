@@ -3,7 +3,6 @@ package org.cocos2dx.cpp;
 import android.Manifest.permission;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -414,9 +413,7 @@ public class AppActivity extends SDKBoxActivity {
     // Share Image
 
     void ShareImage(String code) {
-        String app_Name = getContext().getString(R.string.app_name);
-        ContextWrapper contextWrapper = new ContextWrapper(me);
-        String  path = contextWrapper.getFilesDir().getPath();
+        String  path = me.getFilesDir().getPath();
         // The shared file is <filesDir>/<code>, e.g. code "shot.jpg" gives <filesDir>/shot.jpg.
         path+="/"+code;
         System.out.println("Paht to check --"+path);
