@@ -93,12 +93,11 @@ public class AppActivity extends SDKBoxActivity {
 
         // Reserve space for the banner unless ads were removed
         remove_ads = 1;
-        SharedPreferences prefe = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 
         // A missing key reads as 0, meaning ads are shown. If the read throws, remove_ads keeps
         // the 1 assigned above and the session behaves as if ads were removed.
         try{
-            remove_ads = prefe.getInt("remove_ads", 0);
+            remove_ads = prefs.getInt("remove_ads", 0);
         }catch (Exception ignored){}
 
         if (remove_ads == 1){
